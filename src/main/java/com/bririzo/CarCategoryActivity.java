@@ -313,6 +313,11 @@ public class CarCategoryActivity extends Activity implements View.OnClickListene
 
                 break;
 
+            case R.id.tvDepreCalculator:
+                startActivity(new Intent(appContext, DepreCalculatorActivity.class));
+                finish();
+                break;
+
             case R.id.tvGetOnOurCheapCarList:
                 Intent intent1 = new Intent(appContext, WebViewActivity.class);
                 intent1.putExtra("url1", "CheapCarList");

@@ -200,7 +200,7 @@ private void setAdWithGoogleAnalytics() {
 			break;
 		case R.id.tvCategory:
 
-			startActivity(new Intent(appContext, CarCategoryActivity.class));
+			startActivity(new Intent(appContext, CarCategoryActivity.class).putExtra("activity_name", "CarCategory"));
 			finish();
 			break;
 		case R.id.tvFavoriteLists:

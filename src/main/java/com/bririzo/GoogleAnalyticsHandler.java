@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Application that creates and caches the Google Analytics trackers.
  */
 
-public class GoogleAnalyticsApp extends Application {
+public class GoogleAnalyticsHandler extends Application {
 	// The following line should be changed to include the correct property id.
 	private static final String PROPERTY_ID = "UA-XXXXXXX-X";
 

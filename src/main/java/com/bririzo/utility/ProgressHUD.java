@@ -1,0 +1,42 @@
+package com.bririzo.utility;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * A small dialog with a spinner and a message, shown while a request runs.
+ */
+public class ProgressHUD extends Dialog {
+
+	public ProgressHUD(Context context) {
+		super(context);
+	}
+
+	public static ProgressHUD show(Context context, CharSequence message, boolean indeterminate,
+			boolean cancelable, OnCancelListener cancelListener) {
+		ProgressHUD dialog = new ProgressHUD(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		LinearLayout layout = new LinearLayout(context);
+		layout.setGravity(Gravity.CENTER_VERTICAL);
+		layout.setPadding(32, 32, 32, 32);
+		ProgressBar spinner = new ProgressBar(context);
+		spinner.setIndeterminate(indeterminate);
+		layout.addView(spinner);
+		TextView text = new TextView(context);
+		text.setText(message);
+		text.setPadding(24, 0, 0, 0);
+		layout.addView(text);
+		dialog.setContentView(layout);
+
+		dialog.setCancelable(cancelable);
+		dialog.setOnCancelListener(cancelListener);
+		dialog.show();
+		return dialog;
+	}
+}

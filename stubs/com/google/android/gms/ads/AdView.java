@@ -1,0 +1,34 @@
+// Stand-in for the ad service's banner: an empty view that the screens add to ad_layout.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+	private AdSize adSize;
+	private String adUnitId;
+	private AdRequest lastRequest;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	/** No ad is fetched; the request is kept. */
+	public void loadAd(AdRequest request) {
+		lastRequest = request;
+	}
+
+	public void resume() {
+	}
+
+	public void destroy() {
+	}
+}
