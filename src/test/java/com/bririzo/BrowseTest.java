@@ -45,7 +45,11 @@ public class BrowseTest {
 	}
 
 	static List<String> rows(Activity activity) {
-		ListView list = activity.findViewById(R.id.lstCar);
+		return rows(activity, R.id.lstCar);
+	}
+
+	static List<String> rows(Activity activity, int listId) {
+		ListView list = activity.findViewById(listId);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			rows.add(AppHost.texts(list.getAdapter().getView(i, null, list)).trim());

@@ -45,12 +45,7 @@ public class PriceTest {
 	}
 
 	static List<String> prices(Activity activity) {
-		ListView list = activity.findViewById(R.id.listPrice);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			rows.add(AppHost.texts(list.getAdapter().getView(i, null, list)).trim());
-		}
-		return rows;
+		return BrowseTest.rows(activity, R.id.listPrice);
 	}
 
 	static Integer tint(Activity activity, int position) {
