@@ -1,4 +1,5 @@
-// Stand-in for the ad service's banner: an empty view that the screens add to ad_layout.
+// Stand-in for the ad service's banner: an empty view that the screens add to ad_layout. No ad
+// ever loads, so, like a banner still waiting for its ad, it takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +12,11 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdSize(AdSize adSize) {
