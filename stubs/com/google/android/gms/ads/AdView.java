@@ -6,10 +6,6 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-	private AdSize adSize;
-	private String adUnitId;
-	private AdRequest lastRequest;
-
 	public AdView(Context context) {
 		super(context);
 	}
@@ -20,16 +16,13 @@ public class AdView extends View {
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
-	/** No ad is fetched; the request is kept. */
+	/** No ad is fetched. */
 	public void loadAd(AdRequest request) {
-		lastRequest = request;
 	}
 
 	public void resume() {
