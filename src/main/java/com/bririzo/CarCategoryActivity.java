@@ -225,6 +225,9 @@ public class CarCategoryActivity extends Activity implements View.OnClickListene
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((TextView) findViewById(R.id.txtNoData)).setVisibility(View.VISIBLE);
+                    ((TextView) findViewById(R.id.txtNoData)).setText("Server is not responding.");
+                    ((ListView) findViewById(R.id.lstCar)).setVisibility(View.GONE);
                 }
             } else {
                 ((TextView) findViewById(R.id.txtNoData)).setVisibility(View.VISIBLE);

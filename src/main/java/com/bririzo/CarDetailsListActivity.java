@@ -105,6 +105,7 @@ public class CarDetailsListActivity extends Activity implements View.OnClickList
 
 	public class GetCarDetail extends AsyncTask<String, Void, String> {
 		private ProgressHUD progress;
+		private ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 
 		@Override
 		protected void onPreExecute() {
@@ -147,9 +148,8 @@ public class CarDetailsListActivity extends Activity implements View.OnClickList
 			if (response != null && response.trim().length() > 20) {
 				try {
 					jArray = new JSONArray(response);
-					// The adapter holds this same list instance, so the list is emptied and
-					// refilled in place and the rows change only once notifyDataSetChanged runs.
-					listCarModel.clear();
+					// The rows are collected here and replace the adapter's list on the UI thread
+					// in onPostExecute.
 					if(jArray!=null && jArray.length()>0){
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject jObject=jArray.getJSONObject(i);
@@ -157,6 +157,7 @@ public class CarDetailsListActivity extends Activity implements View.OnClickList
 							if(activityName.equalsIgnoreCase("CarCategory")){
 								Cursor cur=helper.selectFAvModel(jObject.getString("reportId"),jObject.getString("id"));
 								if(cur!=null){
+									cur.close();
 									// is_fav is kept as the string "1" or "0", and onClick
 									// compares it against "0" to decide between insert and
 									// removal.
@@ -167,15 +168,16 @@ public class CarDetailsListActivity extends Activity implements View.OnClickList
 							}else{
 								Cursor cur=helper.selectFAvModel(jObject.getString("reportId"),jObject.getString("id"));
 								if(cur!=null){
+									cur.close();
 									jObject.put("is_fav","1");
 								}else{
 									jObject.put("is_fav","0");
 								}
 							}
-							listCarModel.add(jObject);
+							rows.add(jObject);
 						}
-						// The result is reduced to a status: "1" means the list was refilled with
-						// at least one model, "0" means the server sent an empty array.
+						// The result is reduced to a status: "1" means at least one model came back,
+						// "0" means the server sent an empty array.
 						response="1";
 					}else{
 						response="0";
@@ -203,6 +205,8 @@ public class CarDetailsListActivity extends Activity implements View.OnClickList
 				if(result.equals("1")){
 					((TextView)findViewById(R.id.txtNoData)).setVisibility(View.GONE);
 					((ListView)findViewById(R.id.lstCar)).setVisibility(View.VISIBLE);
+					listCarModel.clear();
+					listCarModel.addAll(rows);
 					adapter.notifyDataSetChanged();
 				}else{
 					((TextView)findViewById(R.id.txtNoData)).setVisibility(View.VISIBLE);

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -315,7 +316,7 @@ public class CarPriceDetailActivity extends Activity implements View.OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
-			String url = "http://carprices.example/api/car.php?i=" + params[0];
+			String url = "http://carprices.example/api/car.php?i=" + Uri.encode(params[0]);
 			result = Utility.findJSONFromUrl(url.replace(" ", "%20"));
 			Log.e("Car Detail@@@@@ : ", url.replace(" ", "%20"));
 

@@ -189,6 +189,7 @@ private void setAdWithGoogleAnalytics() {
 		{
 		case R.id.imgvwRightNav:
 			Toast.makeText(this, "OOOO", Toast.LENGTH_LONG).show();
+			break;
 
 		case R.id.tvcarBrand:
 

@@ -102,7 +102,6 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 							JSONObject jObj = new JSONObject(info);
 							// Every entry loaded here is marked with is_fav = 1.
 							jObj.put("is_fav", "1");
-							listFavorite.add(jObj);
 							ModelName[ii]=jObj.getString("modelMake");
 							ModelAverage[ii]=jObj.getString("average");
 							ModelHigh[ii]=jObj.getString("highEnd");
@@ -110,6 +109,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 							ModelCount[ii]=jObj.getString("size");
 							CarCatID[ii]=jObj.getString("reportId");
 							CarModelID[ii]=jObj.getString("id");
+							listFavorite.add(jObj);
 							ii++;
 
 						} catch (Exception e) {
@@ -130,6 +130,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 					edit.putInt("widgetCount", totalWidget).commit();
 					pushWidgetUpdate(context, views,"Nodata");
 				}
+				cur.close();
 
 
 			}
@@ -141,6 +142,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 				pushWidgetUpdate(context, views,"Nodata");
 
 			}
+			helper.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			totalWidget=0;

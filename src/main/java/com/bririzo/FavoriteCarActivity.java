@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -102,8 +103,8 @@ public class FavoriteCarActivity extends Activity implements View.OnClickListene
 
 		// Init favorites list
 		listFavorite = new ArrayList<JSONObject>();
-		// The adapter holds listFavorite itself. The background task appends to this same list, so
-		// a later notifyDataSetChanged is all the display needs.
+		// The adapter holds listFavorite itself. The background task's rows are added to it on the
+		// UI thread, followed by notifyDataSetChanged.
 		adapter = new ItemListAdapter(appContext, 2, listFavorite,
 				FavoriteCarActivity.this);
 		((ListView) findViewById(R.id.lstCar)).setAdapter(adapter);
@@ -133,15 +134,16 @@ public class FavoriteCarActivity extends Activity implements View.OnClickListene
 								.getColumnIndex(OpenHelper.FAVORITE_INFO));
 						jObj = new JSONObject(info);
 						if (count != 0) {
-							baseURL = baseURL + "&c[]=" + jObj.getString("modelMake");
+							baseURL = baseURL + "&c[]=" + Uri.encode(jObj.getString("modelMake"));
 						} else {
 							count++;
-							baseURL = baseURL + "c[]=" + jObj.getString("modelMake");
+							baseURL = baseURL + "c[]=" + Uri.encode(jObj.getString("modelMake"));
 						}
 
 					} catch (Exception e) {
 					}
 				}
+				cur.close();
 				// The request is sent only when the cursor has at least one row. A null cursor
 				// shows the no-data message instead.
 				new GetAvailableCar().execute();
@@ -162,6 +164,9 @@ public class FavoriteCarActivity extends Activity implements View.OnClickListene
 	public class GetAvailableCar extends AsyncTask<String, Void, String> {
 
 		private ProgressHUD progress;
+		// The list shown when this load started; a later resume shows a new one.
+		private ArrayList<JSONObject> list = listFavorite;
+		private ArrayList<JSONObject> rows = new ArrayList<JSONObject>();
 
 		@Override
 		protected void onPreExecute() {
@@ -181,7 +186,7 @@ public class FavoriteCarActivity extends Activity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Only spaces are encoded; every other character in the makes goes into the URL as is.
+			// The makes are encoded as they are added to baseURL.
 			String result = Utility.findJSONFromUrl(baseURL
 					.replace(" ", "%20"));
 			// A response of 20 characters or fewer, or one that fails to parse, is returned
@@ -192,9 +197,8 @@ public class FavoriteCarActivity extends Activity implements View.OnClickListene
 					if (jArray != null && jArray.length() > 0) {
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject jObject = jArray.getJSONObject(i);
-							// Appends on the background thread; the adapter is told of the change
-							// only in onPostExecute.
-							listFavorite.add(jObject);
+							// Collected on the background thread; the list gets them in onPostExecute.
+							rows.add(jObject);
 						}
 						result = "1";
 					} else {
@@ -222,6 +226,7 @@ public class FavoriteCarActivity extends Activity implements View.OnClickListene
 				((TextView) findViewById(R.id.txtNoData)).setVisibility(View.GONE);
 				((ListView) findViewById(R.id.lstCar))
 						.setVisibility(View.VISIBLE);
+				list.addAll(rows);
 				adapter.notifyDataSetChanged();
 			} else {
 				((TextView) findViewById(R.id.txtNoData)).setVisibility(View.VISIBLE);
@@ -256,6 +261,11 @@ public class FavoriteCarActivity extends Activity implements View.OnClickListene
 	}
 
 	private void setAdWithGoogleAnalytics() {
+		// The banner of an earlier resume gives way to the new one.
+		if (adView != null) {
+			((LinearLayout) findViewById(R.id.ad_layout)).removeView(adView);
+			adView.destroy();
+		}
 		// Create an ad.
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);

@@ -88,7 +88,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void namesSortIgnoringCase() {
+	public void namesSortIgnoringCase() throws Exception {
 		List<ItemModel> items = new ArrayList<ItemModel>();
 		for (String name : new String[] { "bmw", "Citroen", "audi", "Alfa" }) {
 			ItemModel item = new ItemModel(context());
@@ -101,6 +101,9 @@ public class BrowseTest {
 			names.add(item.getItemName());
 		}
 		assertEquals(Arrays.asList("Alfa", "audi", "bmw", "Citroen"), names);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		new java.io.ObjectOutputStream(bytes).writeObject(items.get(0));
+		assertEquals("Alfa", ((ItemModel) new java.io.ObjectInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject()).getItemName());
 	}
 
 	@Test

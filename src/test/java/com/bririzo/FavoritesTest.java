@@ -11,19 +11,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bririzo.database.OpenHelper;
 import com.bririzo.utility.Utility;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 9: the favourites list, fed by the stars of the model list. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +54,19 @@ public class FavoritesTest {
 		star(models, 1);
 		models.finish();
 
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
 		home.findViewById(R.id.tvFavoriteLists).performClick();
 		Activity favorites = AppHost.next();
+		// left and entered again before the first load ends
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(favorites);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(favorites);
+		for (Runnable load : loads) {
+			load.run();
+		}
+		AppHost.idle();
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		assertEquals(1, ((LinearLayout) favorites.findViewById(R.id.ad_layout)).getChildCount());
 		assertTrue(favorites instanceof FavoriteCarActivity);
 		assertEquals("Favorites", ((TextView) favorites.findViewById(R.id.txtHeading)).getText().toString());
 		assertEquals(Arrays.asList("Honda Jazz Depreciation:  $7600-$8800 Average:  $8167 3 Cars",

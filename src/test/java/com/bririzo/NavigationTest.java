@@ -132,6 +132,8 @@ public class NavigationTest {
 		Activity calculator = AppHost.next();
 		assertTrue(calculator instanceof DepreCalculatorActivity);
 		assertTrue(home.isFinishing());
+		assertNull(startedBy(calculator, R.id.imgvwRightNav));
+		assertFalse(calculator.isFinishing());
 
 		assertEquals(null, startedBy(calculator, R.id.tvcarBrand).getStringExtra("activity_name"));
 		Intent category = startedBy(calculator, R.id.tvCategory);
@@ -200,5 +202,6 @@ public class NavigationTest {
 			tints[i] = row.findViewById(R.id.bg).getBackground() instanceof ColorDrawable ? ((ColorDrawable) row.findViewById(R.id.bg).getBackground()).getColor() : null;
 		}
 		assertArrayEquals(new Integer[] { null, 0xFFFF9778, 0xFFB5FF9E }, tints);
+		assertNull(adapter.getView(0, adapter.getView(1, null, viewholder), viewholder).findViewById(R.id.bg).getBackground());
 	}
 }

@@ -118,10 +118,11 @@ public class PriceTest {
 		assertEquals("Toyota Wish", WidgetTest.shown()[0]);
 		assertTrue(Utility.getSharedPreferencesBoolean(context(), "UPDATE_INFO"));
 
+		ListView list = models.findViewById(R.id.lstCar);
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(models);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(models);
+		assertEquals("shown rows change only when the reload ends", "0", ((JSONObject) list.getAdapter().getItem(1)).getString("is_fav"));
 		AppHost.idle();
-		ListView list = models.findViewById(R.id.lstCar);
 		assertEquals(R.drawable.star_, drawableOf((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.imgvwFavModelItem)));
 
 		prices.findViewById(R.id.imgvwRightNav).performClick();

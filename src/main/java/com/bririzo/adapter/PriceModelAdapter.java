@@ -106,6 +106,8 @@ public class PriceModelAdapter extends ArrayAdapter<JSONObject> {
 								bg.setBackgroundColor(Color.parseColor("#FF9778"));
 							}else if(Integer.parseInt(jsonList.get(position).getString("depre"))==lowerValue){
 								bg.setBackgroundColor(Color.parseColor("#B5FF9E"));
+							}else{
+								bg.setBackgroundResource(0);
 							}
 						
 						break;

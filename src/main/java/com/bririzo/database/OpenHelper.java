@@ -63,8 +63,10 @@ public class OpenHelper extends SQLiteOpenHelper {
 		c = sqldb.query(TABLE_FAVORITE, new String[] { CAT_ID,MODEL_ID }, CAT_ID + "=? and " + MODEL_ID + "=?", new String[] { cat_id, model_id }, null, null,null);
 		// An empty result comes back as null rather than an empty cursor, so callers must check
 		// for null.
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			c = null;
+		}
 		return c;
 	}
 
@@ -76,8 +78,10 @@ public class OpenHelper extends SQLiteOpenHelper {
 		c = sqldb.rawQuery(query, null);
 
 		// Same rule here: null, not an empty cursor, when the table has no rows.
-		if (c.getCount() == 0)
+		if (c.getCount() == 0) {
+			c.close();
 			c = null;
+		}
 		return c;
 	}
 	

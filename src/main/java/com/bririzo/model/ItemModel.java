@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class ItemModel implements Serializable {
 	private static final long serialVersionUID = 1L;
-	public Context appContext;
+	public transient Context appContext;
 
 	public String id;
 	public String item_name;
