@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Shared helpers: web requests, the app's preferences and its fonts.
@@ -71,23 +73,35 @@ public final class Utility {
 		return preferences(context).getLong(key, 0);
 	}
 
+	// Rows ask for their fonts on every bind, so each font file is read once and then shared.
+	private static final Map<String, Typeface> FONTS = new HashMap<String, Typeface>();
+
+	private static Typeface font(Context context, String path) {
+		Typeface font = FONTS.get(path);
+		if (font == null) {
+			font = Typeface.createFromAsset(context.getAssets(), path);
+			FONTS.put(path, font);
+		}
+		return font;
+	}
+
 	public static Typeface getFontHelveticaNeueRegular(Context context) {
-		return Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Regular.ttf");
+		return font(context, "fonts/HelveticaNeue-Regular.ttf");
 	}
 
 	public static Typeface getFontHelveticaNeueCondensedBold(Context context) {
-		return Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-CondensedBold.ttf");
+		return font(context, "fonts/HelveticaNeue-CondensedBold.ttf");
 	}
 
 	public static Typeface getFontHelveticaNeueCondensedBlack(Context context) {
-		return Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-CondensedBlack.ttf");
+		return font(context, "fonts/HelveticaNeue-CondensedBlack.ttf");
 	}
 
 	public static Typeface getFontHelveticaNeueThin(Context context) {
-		return Typeface.createFromAsset(context.getAssets(), "fonts/HelveticaNeue-Thin.ttf");
+		return font(context, "fonts/HelveticaNeue-Thin.ttf");
 	}
 
 	public static Typeface getFontRobotCondensedBold(Context context) {
-		return Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-CondensedBold.ttf");
+		return font(context, "fonts/Roboto-CondensedBold.ttf");
 	}
 }
