@@ -14,7 +14,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -191,13 +190,5 @@ public class CarDataServer {
 
 	private static String quote(String s) {
 		return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-	}
-
-	/** Runs the server alone: CarDataServer [port] [data file]. */
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-		Path data = Paths.get(args.length > 1 ? args[1] : "stubs/webapi/cars.csv");
-		HttpServer server = new CarDataServer(data).start(port);
-		System.out.println("Car data server on 127.0.0.1:" + server.getAddress().getPort());
 	}
 }
