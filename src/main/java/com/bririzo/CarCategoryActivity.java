@@ -212,7 +212,7 @@ public class CarCategoryActivity extends Activity implements View.OnClickListene
 
                     // Names are sorted case-insensitively via upper-casing, so "audi" and "BMW"
                     // order as A before B.
-                    Collections.sort(listItem, StuNameComparator);
+                    Collections.sort(listItem, ItemNameComparator);
 
                     // Copies go into the adapter's list in sorted order, then one notify refreshes
                     // the view.
@@ -240,12 +240,12 @@ public class CarCategoryActivity extends Activity implements View.OnClickListene
     /**
      * Compares by upper-cased item name; a null name would throw.
      */
-    public static Comparator<ItemModel> StuNameComparator = new Comparator<ItemModel>() {
+    public static Comparator<ItemModel> ItemNameComparator = new Comparator<ItemModel>() {
         @Override
         public int compare(ItemModel s1, ItemModel s2) {
-            String StudentName1 = s1.getItemName().toUpperCase();
-            String StudentName2 = s2.getItemName().toUpperCase();
-            return StudentName1.compareTo(StudentName2);
+            String name1 = s1.getItemName().toUpperCase();
+            String name2 = s2.getItemName().toUpperCase();
+            return name1.compareTo(name2);
         }
     };
 

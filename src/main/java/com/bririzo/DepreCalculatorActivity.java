@@ -252,15 +252,15 @@ private void setAdWithGoogleAnalytics() {
 	 * Sorts ascending by item name, ignoring case by uppercasing both names. Item names must be
 	 * non-null.
 	 */
-	public static Comparator<ItemModel> StuNameComparator = new Comparator<ItemModel>() {
+	public static Comparator<ItemModel> ItemNameComparator = new Comparator<ItemModel>() {
 		@Override
 		public int compare(ItemModel s1, ItemModel s2) {
 
-			String StudentName1 = s1.getItemName().toUpperCase();
-			String StudentName2 = s2.getItemName().toUpperCase();
+			String name1 = s1.getItemName().toUpperCase();
+			String name2 = s2.getItemName().toUpperCase();
 
 			//ascending order
-			return StudentName1.compareTo(StudentName2);
+			return name1.compareTo(name2);
 		}};
 
 		@Override

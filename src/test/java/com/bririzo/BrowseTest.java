@@ -95,7 +95,7 @@ public class BrowseTest {
 			item.setItemName(name);
 			items.add(item);
 		}
-		Collections.sort(items, CarCategoryActivity.StuNameComparator);
+		Collections.sort(items, CarCategoryActivity.ItemNameComparator);
 		List<String> names = new ArrayList<String>();
 		for (ItemModel item : items) {
 			names.add(item.getItemName());
