@@ -203,7 +203,7 @@ public class CarCategoryActivity extends Activity implements View.OnClickListene
                     // response must be a flat object of string values.
                     for (Iterator<String> iter = JObj.keys(); iter.hasNext(); ) {
                         ItemModel item_model = new ItemModel(appContext);
-                        String key = (String) iter.next();
+                        String key = iter.next();
                         String value = JObj.getString(key);
                         item_model.setId(key);
                         item_model.setItemName(value);

@@ -52,8 +52,8 @@ public class MyWidgetIntentReciever extends BroadcastReceiver {
 			edit.commit();
 			/* Update the widget views and button listeners */
 			updateWidgetPictureAndButtonListener(context);
-			ExampleAppWidgetProvider wm = (ExampleAppWidgetProvider) new ExampleAppWidgetProvider();
-			wm.onUpdate(context, appWidgetManager, appWidgetIds);
+			ExampleAppWidgetProvider provider = new ExampleAppWidgetProvider();
+			provider.onUpdate(context, appWidgetManager, appWidgetIds);
 		} else if (intent.getAction().equals("pl.looksok.intent.action.BACK")) {
 			Flag = false;
 			i = i - 1;
@@ -61,11 +61,11 @@ public class MyWidgetIntentReciever extends BroadcastReceiver {
 			edit.commit();
 			/* Update the widget views and button listeners */
 			updateWidgetPictureAndButtonListener(context);
-			ExampleAppWidgetProvider wm = (ExampleAppWidgetProvider) new ExampleAppWidgetProvider();
-			wm.onUpdate(context, appWidgetManager, appWidgetIds);
+			ExampleAppWidgetProvider provider = new ExampleAppWidgetProvider();
+			provider.onUpdate(context, appWidgetManager, appWidgetIds);
 		} else if (intent.getAction().equals("pl.looksok.intent.action.Update")) {
-			ExampleAppWidgetProvider wm = (ExampleAppWidgetProvider) new ExampleAppWidgetProvider();
-			wm.onUpdate(context, appWidgetManager, appWidgetIds);
+			ExampleAppWidgetProvider provider = new ExampleAppWidgetProvider();
+			provider.onUpdate(context, appWidgetManager, appWidgetIds);
 			System.out.println("update");
 		} else if (intent.getAction().equals("pl.looksok.intent.action.Details")
 				) {
@@ -73,8 +73,8 @@ public class MyWidgetIntentReciever extends BroadcastReceiver {
 			// current call.
 			showDetails = "MODELDETAILS";
 			updateWidgetPictureAndButtonListener(context);
-			ExampleAppWidgetProvider wm = (ExampleAppWidgetProvider) new ExampleAppWidgetProvider();
-			wm.onUpdate(context, appWidgetManager, appWidgetIds);
+			ExampleAppWidgetProvider provider = new ExampleAppWidgetProvider();
+			provider.onUpdate(context, appWidgetManager, appWidgetIds);
 		} else if (intent.getAction().equals("pl.looksok.intent.action.App")) {
 			System.out.println("update");
 		}
