@@ -89,7 +89,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 				CarModelID=new String[c.length];
 
 				totalWidget=c.length;
-				sp = context.getSharedPreferences("Widget", 0);
+				sp = context.getSharedPreferences("Widget", Context.MODE_PRIVATE);
 				edit = sp.edit();
 				// Records the number of favorite rows under widgetCount; error and empty paths
 				// write 0.
@@ -125,7 +125,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 					pushWidgetUpdate(context, views,"");
 				}else{
 					totalWidget=0;
-					sp = context.getSharedPreferences("Widget", 0);
+					sp = context.getSharedPreferences("Widget", Context.MODE_PRIVATE);
 					edit = sp.edit();
 					edit.putInt("widgetCount", totalWidget).commit();
 					pushWidgetUpdate(context, views,"Nodata");
@@ -136,7 +136,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 			}
 			else{
 				totalWidget=0;
-				sp = context.getSharedPreferences("Widget", 0);
+				sp = context.getSharedPreferences("Widget", Context.MODE_PRIVATE);
 				edit = sp.edit();
 				edit.putInt("widgetCount", totalWidget).commit();
 				pushWidgetUpdate(context, views,"Nodata");
@@ -146,7 +146,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			totalWidget=0;
-			sp = context.getSharedPreferences("Widget", 0);
+			sp = context.getSharedPreferences("Widget", Context.MODE_PRIVATE);
 			edit = sp.edit();
 			edit.putInt("widgetCount", totalWidget).commit();
 			pushWidgetUpdate(context, views,"Nodata");
@@ -164,7 +164,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		ComponentName myWidget = new ComponentName(context, ExampleAppWidgetProvider.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 
-		sp = context.getSharedPreferences("Widget", 0);
+		sp = context.getSharedPreferences("Widget", Context.MODE_PRIVATE);
 		edit = sp.edit();
 		i=sp.getInt("widgetTextId", 0);
 
@@ -172,7 +172,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		if (Details.equalsIgnoreCase("MODELDETAILS") && listFavorite.size() > 0) {
 			try {
 				final SharedPreferences details = context.getSharedPreferences(
-						"SelectedModelPriceDetails", 0);
+						"SelectedModelPriceDetails", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editprice = details.edit();
 
 				Intent intent = new Intent(context, CarPriceDetailActivity.class);
@@ -204,7 +204,7 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 		}
 		else{
 			try {
-				sp = context.getSharedPreferences("Widget", 0);
+				sp = context.getSharedPreferences("Widget", Context.MODE_PRIVATE);
 				edit = sp.edit();
 				i=sp.getInt("widgetTextId", 0);
 				// The index wraps around. With 3 favorites, 3 becomes 0 and -1 becomes 2. Values

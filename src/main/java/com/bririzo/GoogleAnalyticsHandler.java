@@ -36,7 +36,7 @@ public class GoogleAnalyticsHandler extends Application {
 			Tracker tracker;
 			if (trackerId == TrackerName.APP_TRACKER) {
 				tracker = analytics
-						.newTracker("UA-XXXXXXX-X");
+						.newTracker(PROPERTY_ID);
 
 			} else if (trackerId == TrackerName.GLOBAL_TRACKER) {
 				tracker = analytics.newTracker(R.xml.global_tracker);
