@@ -71,7 +71,7 @@ public class CarPriceDetailActivity extends Activity implements View.OnClickList
 
 	boolean dateIsAsc = true, depreIsAsc = true, askingIsAsc = true;
 	ArrayList<JSONObject> sortList = new ArrayList<JSONObject>();
-	public TextView modelname, textVie1, tetView1;
+	public TextView modelname;
 	LinearLayout viewholder;
 	public static String pos;
 	public static boolean FLAG;
@@ -107,11 +107,6 @@ public class CarPriceDetailActivity extends Activity implements View.OnClickList
 
 		this.modelname = (TextView) findViewById(R.id.modelname);
 		modelname.setTypeface(Utility.getFontHelveticaNeueCondensedBold(appContext));
-		// textVie1, tetView1 and modelname all refer to the same view, R.id.modelname.
-		this.textVie1 = (TextView) findViewById(R.id.modelname);
-		textVie1.setTypeface(Utility.getFontHelveticaNeueCondensedBold(appContext));
-		this.tetView1 = (TextView) findViewById(R.id.modelname);
-		tetView1.setTypeface(Utility.getFontHelveticaNeueCondensedBold(appContext));
 		// end header
 
 		this.date_nav = (ImageView) findViewById(R.id.date_nav);
@@ -536,8 +531,7 @@ public class CarPriceDetailActivity extends Activity implements View.OnClickList
 		}
 		// If parsing failed, d is still null here and this throws. sortBMP catches that and falls
 		// back to the unsorted rows.
-		long milliseconds = d.getTime();
-		return milliseconds;
+		return d.getTime();
 	}
 
 	@Override

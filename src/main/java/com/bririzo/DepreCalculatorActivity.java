@@ -61,9 +61,8 @@ public class DepreCalculatorActivity extends Activity implements OnClickListener
 		int width = metrics.widthPixels;
 		// Integer division truncates: 1080 px gives 1080 - 180 = 900, and 1000 px gives 1000 - 166
 		// = 834.
-		int width1 = width-(width/6);
 		// The drawer takes five sixths of the screen width
-		llDrawer.getLayoutParams().width = width1;
+		llDrawer.getLayoutParams().width = width-(width/6);
 
 		ivNavDrawer.setOnClickListener(new OnClickListener() {
 

@@ -42,7 +42,6 @@ public class ExampleAppWidgetProvider extends AppWidgetProvider {
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 
-		int count=appWidgetIds.length;
 		ExampleAppWidgetProvider.appWidgetIds=appWidgetIds;
 		Log.e("onUpdate", "onUpdate");
 		ExampleAppWidgetProvider.appWidgetManager=appWidgetManager;

@@ -116,7 +116,6 @@ public class FavoriteCarActivity extends Activity implements View.OnClickListene
 
 		Cursor cur = helper.getAllFavModel();
 		listFavorite.clear();
-		baseURL = "";
 		// Starts again from the bare endpoint so parameters from an earlier resume do not pile up.
 		baseURL = "http://cardata.example/api/brand.php?";
 		JSONObject jObj;
