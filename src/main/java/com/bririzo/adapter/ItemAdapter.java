@@ -23,12 +23,12 @@ public class ItemAdapter extends ArrayAdapter<ItemModel> {
 	private View holder;
 	private ArrayList<ItemModel> lstItem;
 	private int requestFor;
-	private LayoutInflater lflater;
+	private LayoutInflater inflater;
 	View.OnClickListener clickListener;
 	
 	public ItemAdapter(Context context, int requested, ArrayList<ItemModel> list, View.OnClickListener clickListener) {
 		super(context, requested, list);
-		lflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		lstItem = list;
 		requestFor = requested;
 		this.clickListener = clickListener;
@@ -44,7 +44,7 @@ public class ItemAdapter extends ArrayAdapter<ItemModel> {
 		if (holder == null) {
 			switch (requestFor) {
 			case 1:
-				holder = lflater.inflate(R.layout.row_lst_item, null);
+				holder = inflater.inflate(R.layout.row_lst_item, null);
 				break;
 				
 			default:

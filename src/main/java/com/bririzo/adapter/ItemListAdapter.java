@@ -24,7 +24,7 @@ public class ItemListAdapter extends ArrayAdapter<JSONObject>{
 
 	Context appContext;
 	private int requestFor; 
-	private LayoutInflater lflater;
+	private LayoutInflater inflater;
 	private View.OnClickListener clickListener;
 	
 	private ArrayList<JSONObject> jsonList;
@@ -32,7 +32,7 @@ public class ItemListAdapter extends ArrayAdapter<JSONObject>{
 	public ItemListAdapter(Context context, int requested, ArrayList<JSONObject> list, 
 			View.OnClickListener clickListener) {
 		super(context, requested, list);
-		lflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.appContext = context;
 		requestFor = requested;
 		this.clickListener = clickListener;
@@ -50,13 +50,13 @@ public class ItemListAdapter extends ArrayAdapter<JSONObject>{
 		if (holder == null) {
 			switch(requestFor) {
 			case 1:
-				holder = lflater.inflate(R.layout.row_model_list, null);
+				holder = inflater.inflate(R.layout.row_model_list, null);
 				break;
 			case 2:
-				holder = lflater.inflate(R.layout.row_model_list, null);
+				holder = inflater.inflate(R.layout.row_model_list, null);
 				break;
 			case 3:
-				holder = lflater.inflate(R.layout.row_model_price_list, null);
+				holder = inflater.inflate(R.layout.row_model_price_list, null);
 				break;
 			}
 		}

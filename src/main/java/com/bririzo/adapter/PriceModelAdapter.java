@@ -75,12 +75,12 @@ public class PriceModelAdapter extends ArrayAdapter<JSONObject> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View holder = convertView;
 		// For a mode other than 3 with no recycled view, holder stays null and null is returned.
-		LayoutInflater lflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		if (holder == null) {
 			switch(requestFor) {
 			case 3:
-				holder = lflater.inflate(R.layout.row_model_price_list, null);
+				holder = inflater.inflate(R.layout.row_model_price_list, null);
 				break;
 			}
 		}
