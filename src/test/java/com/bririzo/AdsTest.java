@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 16: interstitial pacing. */
+/** Interstitial pacing. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import webapi.CarDataServer;
 
-/** Jobs 1 to 4: the brand and category lists, a brand's or category's models, and their stars. */
+/** The brand and category lists, a brand's or category's models, and their stars. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 9: the favourites list, fed by the stars of the model list. */
+/** The favourites list, fed by the stars of the model list. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

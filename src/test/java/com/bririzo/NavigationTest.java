@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 10 to 13 and 18 to 20: the drawer and what it opens, banners and screen views, push
+ * The drawer and what it opens, banners and screen views, push
  * broadcasts, and the second adapter's tinted rows.
  */
 @RunWith(RobolectricTestRunner.class)

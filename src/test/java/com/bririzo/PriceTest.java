@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 to 8: a model's price list, its sorting, its favourite star and one listing's detail. */
+/** A model's price list, its sorting, its favourite star and one listing's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceTest {
 

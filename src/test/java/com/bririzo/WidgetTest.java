@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 and 15: the home-screen widget and its refresh on boot and unlock. */
+/** The home-screen widget and its refresh on boot and unlock. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 

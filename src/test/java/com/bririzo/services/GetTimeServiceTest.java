@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 17: the ad flag service. */
+/** The ad flag service. */
 @RunWith(RobolectricTestRunner.class)
 public class GetTimeServiceTest {
 
