@@ -155,7 +155,7 @@ public class CarDetailsListActivity extends Activity implements View.OnClickList
 							JSONObject jObject=jArray.getJSONObject(i);
 							// Mark each model as favourite if it is already stored locally
 							if(activityName.equalsIgnoreCase("CarCategory")){
-								Cursor cur=helper.selectFAvModel(jObject.getString("reportId"),jObject.getString("id"));
+								Cursor cur=helper.selectFavModel(jObject.getString("reportId"),jObject.getString("id"));
 								if(cur!=null){
 									cur.close();
 									// is_fav is kept as the string "1" or "0", and onClick
@@ -166,7 +166,7 @@ public class CarDetailsListActivity extends Activity implements View.OnClickList
 									jObject.put("is_fav","0");
 								}
 							}else{
-								Cursor cur=helper.selectFAvModel(jObject.getString("reportId"),jObject.getString("id"));
+								Cursor cur=helper.selectFavModel(jObject.getString("reportId"),jObject.getString("id"));
 								if(cur!=null){
 									cur.close();
 									jObject.put("is_fav","1");

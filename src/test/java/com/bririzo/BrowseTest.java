@@ -139,12 +139,12 @@ public class BrowseTest {
 		OpenHelper helper = new OpenHelper(context(), OpenHelper.DATABASE_NAME, null, OpenHelper.VERSION);
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.imgvwFavModelItem).performClick();
-		assertNotNull(helper.selectFAvModel("1", "2"));
+		assertNotNull(helper.selectFavModel("1", "2"));
 		assertEquals(R.drawable.star_, drawableOf((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.imgvwFavModelItem)));
 		assertEquals("Audi Q5", WidgetTest.shown()[0]);
 
 		list.getAdapter().getView(1, null, list).findViewById(R.id.imgvwFavModelItem).performClick();
-		assertNull(helper.selectFAvModel("1", "2"));
+		assertNull(helper.selectFavModel("1", "2"));
 		assertEquals(R.drawable.star, drawableOf((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.imgvwFavModelItem)));
 		assertEquals("No Favorite Cars Here", WidgetTest.shown()[0]);
 	}

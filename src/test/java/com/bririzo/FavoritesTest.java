@@ -76,7 +76,7 @@ public class FavoritesTest {
 
 		star(favorites, 0);
 		assertEquals(Arrays.asList("Honda Civic Depreciation:  $9400-$10600 Average:  $9967 3 Cars"), rows(favorites));
-		assertNull(new OpenHelper(context(), OpenHelper.DATABASE_NAME, null, OpenHelper.VERSION).selectFAvModel("3", "6"));
+		assertNull(new OpenHelper(context(), OpenHelper.DATABASE_NAME, null, OpenHelper.VERSION).selectFavModel("3", "6"));
 		assertEquals("Honda Civic", WidgetTest.shown()[0]);
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

@@ -113,7 +113,7 @@ public class PriceTest {
 		OpenHelper helper = new OpenHelper(context(), OpenHelper.DATABASE_NAME, null, OpenHelper.VERSION);
 
 		prices.findViewById(R.id.imgvwRightNav).performClick();
-		assertNotNull(helper.selectFAvModel("5", "9"));
+		assertNotNull(helper.selectFavModel("5", "9"));
 		assertEquals(R.drawable.star_, drawableOf((ImageView) prices.findViewById(R.id.imgvwRightNav)));
 		assertEquals("Toyota Wish", WidgetTest.shown()[0]);
 		assertTrue(Utility.getSharedPreferencesBoolean(context(), "UPDATE_INFO"));
@@ -126,7 +126,7 @@ public class PriceTest {
 		assertEquals(R.drawable.star_, drawableOf((ImageView) list.getAdapter().getView(1, null, list).findViewById(R.id.imgvwFavModelItem)));
 
 		prices.findViewById(R.id.imgvwRightNav).performClick();
-		assertNull(helper.selectFAvModel("5", "9"));
+		assertNull(helper.selectFavModel("5", "9"));
 		assertEquals(R.drawable.star, drawableOf((ImageView) prices.findViewById(R.id.imgvwRightNav)));
 	}
 

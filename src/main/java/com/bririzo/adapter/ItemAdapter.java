@@ -61,7 +61,7 @@ public class ItemAdapter extends ArrayAdapter<ItemModel> {
 				System.out.println("Car name is: "+lstItem.get(position).getItemName());
 				
 				((TextView) holder.findViewById(R.id.txtLstItem)).setText(lstItem.get(position).getItemName());
-				((TextView) holder.findViewById(R.id.txtLstItem)).setTypeface(Utility.getFontRobotCondensedBold(getContext()));
+				((TextView) holder.findViewById(R.id.txtLstItem)).setTypeface(Utility.getFontRobotoCondensedBold(getContext()));
 				((ImageView) holder.findViewById(R.id.imgvwNextArrowLstItm)).setTag(position);
 				((ImageView) holder.findViewById(R.id.imgvwNextArrowLstItm)).setOnClickListener(clickListener);
 				break;

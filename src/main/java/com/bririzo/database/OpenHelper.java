@@ -17,7 +17,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 	public static String MODEL_ID = "model_id";
 	public static String FAVORITE_INFO = "favorite_info";
 	// SQL statement to create favorite table
-	String CREATE_FAVORITE_TABEL = "CREATE TABLE IF NOT EXISTS " + TABLE_FAVORITE + " ( "
+	String CREATE_FAVORITE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_FAVORITE + " ( "
 			+ CAT_ID + " text not null , " + MODEL_ID + " text not null , "
 			+ FAVORITE_INFO + " text not null);";
 
@@ -33,7 +33,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// There is no unique key, so the same category and model pair can be stored more than
 		// once.
-		db.execSQL(CREATE_FAVORITE_TABEL);
+		db.execSQL(CREATE_FAVORITE_TABLE);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class OpenHelper extends SQLiteOpenHelper {
 	}
 
 
-	public Cursor selectFAvModel(String cat_id,String model_id) {
+	public Cursor selectFavModel(String cat_id,String model_id) {
 		Cursor c = null;
 		SQLiteDatabase sqldb = this.getWritableDatabase();
 		c = sqldb.query(TABLE_FAVORITE, new String[] { CAT_ID,MODEL_ID }, CAT_ID + "=? and " + MODEL_ID + "=?", new String[] { cat_id, model_id }, null, null,null);

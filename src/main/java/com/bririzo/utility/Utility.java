@@ -101,7 +101,7 @@ public final class Utility {
 		return font(context, "fonts/HelveticaNeue-Thin.ttf");
 	}
 
-	public static Typeface getFontRobotCondensedBold(Context context) {
+	public static Typeface getFontRobotoCondensedBold(Context context) {
 		return font(context, "fonts/Roboto-CondensedBold.ttf");
 	}
 }
